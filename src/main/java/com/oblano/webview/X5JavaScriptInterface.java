@@ -88,7 +88,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListFlow");
-                scenicHTTP("http://203.0.113.10:8180/BHFY/EUser/ListFlow?user_id=" + preferences.getString("UserId", ""), httpCallBackFlow);
+                scenicHTTP(Constants.URL + "EUser/ListFlow?user_id=" + preferences.getString("UserId", ""), httpCallBackFlow);
             }
         });
     }
@@ -113,7 +113,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListAddressPublic");
-                scenicHTTP("http://203.0.113.10:8180/BHFY/EUser/ListAddressPublic", httpCallBack);
+                scenicHTTP(Constants.URL + "EUser/ListAddressPublic", httpCallBack);
             }
         });
     }
@@ -138,7 +138,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListAddressPublicDep");
-                scenicHTTP("http://203.0.113.10:8180/BHFY/EUser/ListAddressPublic?dept_name=" + preferences.getString("DepartmentName", ""), httpCallBackDep);
+                scenicHTTP(Constants.URL + "EUser/ListAddressPublic?dept_name=" + preferences.getString("DepartmentName", ""), httpCallBackDep);
             }
         });
     }
@@ -163,7 +163,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListAddressPublicTree");
-                scenicHTTP("http://203.0.113.10:8180/BHFY/EUser/ListAddressPublicTree", httpCallBackTree);
+                scenicHTTP(Constants.URL + "EUser/ListAddressPublicTree", httpCallBackTree);
             }
         });
     }
@@ -188,7 +188,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "ListMenu");
-                scenicHTTP("http://203.0.113.10:8180/BHFY/EUser/ListMenu?user_id=" + preferences.getString("UserId", ""), httpCallBackMenu);
+                scenicHTTP(Constants.URL + "EUser/ListMenu?user_id=" + preferences.getString("UserId", ""), httpCallBackMenu);
             }
         });
     }
@@ -213,7 +213,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "ListMenu");
-                scenicHTTP("http://203.0.113.10:8180/BHFY/EUser/SelectUser?user_id=" + user_id, httpCallBackUser);
+                scenicHTTP(Constants.URL + "EUser/SelectUser?user_id=" + user_id, httpCallBackUser);
             }
         });
     }
@@ -461,7 +461,7 @@ public class X5JavaScriptInterface {
     }
 
     // 转义后可安全放入单引号包裹的 JS 字符串字面量
-    private static String escapeJs(String value) {
+    public static String escapeJs(String value) {
         if (value == null) {
             return "";
         }
@@ -473,7 +473,7 @@ public class X5JavaScriptInterface {
                 .replace("\u2029", "\\u2029");
     }
 
-    private void selfCallJS(final String string) {
+    public void selfCallJS(final String string) {
         deliver.post(new Runnable() {
             @Override
             public void run() {
