@@ -109,9 +109,9 @@ public class SplashScreen extends BaseActivity {
                 // On first launch the dialog's accept button opens the main screen instead
                 boolean isFirst=getSharedPreferences().getBoolean("isFirst",true);
                 // The flag is read again when the animation ends rather than reused from onCreate.
-                // Accepting the dialog before then clears it and lets this branch also call
-                // toMain().
-                if(!isFirst){
+                // Accepting the dialog before then clears it, but toMain() has already finished
+                // the splash, so it isn't called twice.
+                if(!isFirst && !isFinishing()){
                     toMain();
                 }
             }

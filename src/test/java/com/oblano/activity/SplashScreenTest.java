@@ -35,11 +35,14 @@ public class SplashScreenTest extends AppTest {
 
     @Test
     public void acceptStoresFlagAndOpensMainThenLaterLaunchSkipsDialog() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ActivityController<SplashScreen> first = Robolectric.buildActivity(SplashScreen.class).create();
+        SplashScreen splash = first.get();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        first.start().resume().visible();
         assertFalse(prefs().getBoolean("isFirst", true));
         assertTrue(splash.isFinishing());
         assertEquals(MainX5Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
         ActivityController<SplashScreen> later = Robolectric.buildActivity(SplashScreen.class).create();
         assertNull(shadowOf(later.get()).getNextStartedActivity());
         later.start().resume().visible();
