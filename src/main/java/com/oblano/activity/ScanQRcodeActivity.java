@@ -18,6 +18,7 @@ import java.io.IOException;
 public class ScanQRcodeActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     public static final String RESULT = "result";
     Camera camera;
+    private Camera.Size size;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,11 +28,11 @@ public class ScanQRcodeActivity extends BaseActivity implements SurfaceHolder.Ca
         preview.getHolder().addCallback(this);
         camera = Camera.open();
         camera.setPreviewCallback(this);
+        size = camera.getParameters().getPreviewSize();
     }
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
                 0, 0, size.width, size.height, false);
         try {
