@@ -356,6 +356,15 @@ public class X5JavaScriptInterface {
 
     @JavascriptInterface
     public void downloadFile(final String fileUrl, final String fileName) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            deliver.post(new Runnable() {
+                @Override
+                public void run() {
+                    downloadFile(fileUrl, fileName);
+                }
+            });
+            return;
+        }
         File file = new File(Constants.FILE_PATH);
         if (!file.exists()) {
             file.mkdirs();

@@ -47,7 +47,7 @@ public class DownloadTest extends AppTest {
         assertFalse(new File(Constants.FILE_PATH + "../x").exists());
         for (String url : new String[]{server.url() + "missing", "http://127.0.0.1:1/"}) {
             ShadowToast.reset();
-            bridge().downloadFile(url, "y");
+            new Thread(() -> bridge().downloadFile(url, "y")).start();
             await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
