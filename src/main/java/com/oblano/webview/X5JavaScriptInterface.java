@@ -88,7 +88,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListFlow");
-                scenicHTTP(Constants.URL + "EUser/ListFlow?user_id=" + preferences.getString("UserId", ""), httpCallBackFlow);
+                httpGet(Constants.URL + "EUser/ListFlow?user_id=" + preferences.getString("UserId", ""), httpCallBackFlow);
             }
         });
     }
@@ -113,12 +113,12 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListAddressPublic");
-                scenicHTTP(Constants.URL + "EUser/ListAddressPublic", httpCallBack);
+                httpGet(Constants.URL + "EUser/ListAddressPublic", httpCallBackPublic);
             }
         });
     }
 
-    private Callback httpCallBack = new Callback() {
+    private Callback httpCallBackPublic = new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
 
@@ -138,7 +138,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListAddressPublicDep");
-                scenicHTTP(Constants.URL + "EUser/ListAddressPublic?dept_name=" + preferences.getString("DepartmentName", ""), httpCallBackDep);
+                httpGet(Constants.URL + "EUser/ListAddressPublic?dept_name=" + preferences.getString("DepartmentName", ""), httpCallBackDep);
             }
         });
     }
@@ -163,7 +163,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListAddressPublicTree");
-                scenicHTTP(Constants.URL + "EUser/ListAddressPublicTree", httpCallBackTree);
+                httpGet(Constants.URL + "EUser/ListAddressPublicTree", httpCallBackTree);
             }
         });
     }
@@ -188,7 +188,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "ListMenu");
-                scenicHTTP(Constants.URL + "EUser/ListMenu?user_id=" + preferences.getString("UserId", ""), httpCallBackMenu);
+                httpGet(Constants.URL + "EUser/ListMenu?user_id=" + preferences.getString("UserId", ""), httpCallBackMenu);
             }
         });
     }
@@ -213,7 +213,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "ListMenu");
-                scenicHTTP(Constants.URL + "EUser/SelectUser?user_id=" + user_id, httpCallBackUser);
+                httpGet(Constants.URL + "EUser/SelectUser?user_id=" + user_id, httpCallBackUser);
             }
         });
     }
@@ -460,13 +460,13 @@ public class X5JavaScriptInterface {
         }
     }
 
-    private void scenicHTTP(String request_URL, Callback httpCallBack) {
+    private void httpGet(String url, Callback callback) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(request_URL)
+                .url(url)
                 .build();
         Call call = client.newCall(request);
-        call.enqueue(httpCallBack);
+        call.enqueue(callback);
     }
 
     // 转义后可安全放入单引号包裹的 JS 字符串字面量
