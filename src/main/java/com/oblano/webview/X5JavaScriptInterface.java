@@ -482,12 +482,12 @@ public class X5JavaScriptInterface {
                 .replace("\u2029", "\\u2029");
     }
 
-    public void selfCallJS(final String string) {
+    public void selfCallJS(final String script) {
         deliver.post(new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    webView.evaluateJavascript(string, new ValueCallback<String>() {
+                    webView.evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             Log.i("onReceiveValue", "###: " + value);
@@ -495,7 +495,7 @@ public class X5JavaScriptInterface {
                     });
 
                 } else {
-                    webView.loadUrl(string);
+                    webView.loadUrl(script);
                 }
             }
         });
