@@ -2,7 +2,6 @@ package com.oblano.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.oblano.shangshanlaixi.BaseActivity;
 import com.oblano.shangshanlaixi.R;
@@ -23,7 +22,7 @@ public class MainX5Activity extends BaseActivity {
         setContentView(R.layout.activity_main);
         WebView webView = findViewById(R.id.webView);
         X5WebSettings.setWebSettings(this, webView.getSettings());
-        bridge = new X5JavaScriptInterface(webView, (TextView) findViewById(R.id.title), this, this, getSharedPreferences());
+        bridge = new X5JavaScriptInterface(webView, findViewById(R.id.title), this, this, getSharedPreferences());
         webView.addJavascriptInterface(bridge, "android");
         webView.loadUrl(Constants.URL + "index.html");
     }
